@@ -283,6 +283,8 @@ public class SummaryFragment extends Fragment {
                 }
             });
 
+            setupIntroAnimation();
+
         } catch (
                 NumberFormatException e) {
 
