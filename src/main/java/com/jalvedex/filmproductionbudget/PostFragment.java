@@ -153,24 +153,24 @@ public class PostFragment extends Fragment implements View.OnClickListener{
                              Bundle savedInstanceState) {
         View v =  inflater.inflate(R.layout.fragment_post, container, false);
 
-        editText1 =(EditText) v.findViewById(R.id.editText);
-        editText2 =(EditText) v.findViewById(R.id.editText2);
-        editText3 =(EditText) v.findViewById(R.id.editText3);
-        editText4 =(EditText) v.findViewById(R.id.editText4);
-        editText5 =(EditText) v.findViewById(R.id.editText5);
-        editText6 =(EditText) v.findViewById(R.id.editText6);
-        editText7 =(EditText) v.findViewById(R.id.editText7);
-        editText8 =(EditText) v.findViewById(R.id.editText8);
+        editText1 = v.findViewById(R.id.editText);
+        editText2 = v.findViewById(R.id.editText2);
+        editText3 = v.findViewById(R.id.editText3);
+        editText4 = v.findViewById(R.id.editText4);
+        editText5 = v.findViewById(R.id.editText5);
+        editText6 = v.findViewById(R.id.editText6);
+        editText7 = v.findViewById(R.id.editText7);
+        editText8 = v.findViewById(R.id.editText8);
 
-        tvEst =(TextView) v.findViewById(R.id.textView32);
-        tvAct =(TextView) v.findViewById(R.id.textView33);
+        tvEst = v.findViewById(R.id.textView32);
+        tvAct = v.findViewById(R.id.textView33);
 
         mInterstitialAd = new InterstitialAd(getActivity());
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest1);
 
-        mAdView = (AdView) v.findViewById(R.id.adView);
+        mAdView = v.findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();

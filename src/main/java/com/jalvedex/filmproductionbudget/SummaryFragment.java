@@ -239,7 +239,7 @@ public class SummaryFragment extends Fragment {
                 }
 
                 private void deselectAll() {
-                    SegmentRegistry segmentRegistry = (SegmentRegistry) pie.getRegistry();
+                    SegmentRegistry segmentRegistry = pie.getRegistry();
                     for(Segment segment : segmentRegistry.getSeriesList()) {
                         setSelected(segment, false);
                     }
@@ -355,31 +355,31 @@ public class SummaryFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v =  inflater.inflate(R.layout.fragment_summary, container, false);
 
-        editText1 =(EditText) v.findViewById(R.id.editText43);
-        editText2 =(EditText) v.findViewById(R.id.editText44);
-        editText3 =(EditText) v.findViewById(R.id.editText45);
-        editText4 =(EditText) v.findViewById(R.id.editText46);
-        editText5 =(EditText) v.findViewById(R.id.editText47);
-        editText6 =(EditText) v.findViewById(R.id.editText48);
-        editText7 =(EditText) v.findViewById(R.id.editText49);
-        editText8 =(EditText) v.findViewById(R.id.editText50);
-        editText9 =(EditText) v.findViewById(R.id.editText51);
-        editText10 =(EditText) v.findViewById(R.id.editText52);
-        editText11 =(EditText) v.findViewById(R.id.editText53);
-        editText12 =(EditText) v.findViewById(R.id.editText54);
-        editText13 =(EditText) v.findViewById(R.id.editText55);
-        editText14 =(EditText) v.findViewById(R.id.editText56);
-        editText15 =(EditText) v.findViewById(R.id.editText57);
-        editText16 =(EditText) v.findViewById(R.id.editText58);
-        editText17 =(EditText) v.findViewById(R.id.editText59);
-        editText18 =(EditText) v.findViewById(R.id.editText60);
-        editText19 =(EditText) v.findViewById(R.id.editText61);
-        editText20 =(EditText) v.findViewById(R.id.editText62);
+        editText1 = v.findViewById(R.id.editText43);
+        editText2 = v.findViewById(R.id.editText44);
+        editText3 = v.findViewById(R.id.editText45);
+        editText4 = v.findViewById(R.id.editText46);
+        editText5 = v.findViewById(R.id.editText47);
+        editText6 = v.findViewById(R.id.editText48);
+        editText7 = v.findViewById(R.id.editText49);
+        editText8 = v.findViewById(R.id.editText50);
+        editText9 = v.findViewById(R.id.editText51);
+        editText10 = v.findViewById(R.id.editText52);
+        editText11 = v.findViewById(R.id.editText53);
+        editText12 = v.findViewById(R.id.editText54);
+        editText13 = v.findViewById(R.id.editText55);
+        editText14 = v.findViewById(R.id.editText56);
+        editText15 = v.findViewById(R.id.editText57);
+        editText16 = v.findViewById(R.id.editText58);
+        editText17 = v.findViewById(R.id.editText59);
+        editText18 = v.findViewById(R.id.editText60);
+        editText19 = v.findViewById(R.id.editText61);
+        editText20 = v.findViewById(R.id.editText62);
 
-        est =(TextView) v.findViewById(R.id.est);
-        act =(TextView) v.findViewById(R.id.act);
+        est = v.findViewById(R.id.est);
+        act = v.findViewById(R.id.act);
 
-        pie = (PieChart) v.findViewById(R.id.mySimplePieChart);
+        pie = v.findViewById(R.id.mySimplePieChart);
 
         // Must come after the fields and the chart are bound above. The totals are reloaded and
         // the chart is rebuilt each time the view is created.

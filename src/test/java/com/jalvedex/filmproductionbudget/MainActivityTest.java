@@ -22,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.androidplot.pie.PieChart;
 import com.androidplot.pie.PieRenderer;
 import com.androidplot.pie.Segment;
-import com.androidplot.pie.SegmentRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +127,7 @@ public class MainActivityTest {
     public void tappingASegmentSelectsItAgainUnselectsAndElsewhereMovesOrKeepsTheSelection() {
         openSummaryWithSavedBudget();
         PieChart pie = pie();
-        List<Segment> segments = ((SegmentRegistry) pie.getRegistry()).getSeriesList();
+        List<Segment> segments = pie.getRegistry().getSeriesList();
         PointF onEstimate = pointIn(pie, segments.get(0));
         PointF onActual = pointIn(pie, segments.get(1));
 
